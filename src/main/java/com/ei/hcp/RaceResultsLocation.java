@@ -1,0 +1,5 @@
+package com.ei.hcp;
+
+public enum RaceResultsLocation {
+  UK, NON_UK
+}

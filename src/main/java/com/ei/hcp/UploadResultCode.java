@@ -1,0 +1,5 @@
+package com.ei.hcp;
+
+public enum UploadResultCode {
+  SUCCESS, NO_GUIDE, UNKNOWN_PRINTER, FAILED
+}
