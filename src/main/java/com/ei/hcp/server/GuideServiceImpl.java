@@ -5,21 +5,16 @@ import static com.ei.hcp.UploadResultCode.*;
 import com.ei.hcp.*;
 import com.ei.hcp.remoting.api.GuideService;
 import com.ei.hcp.remoting.dto.*;
-import com.lowagie.text.Document;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.PageSize;
-import com.lowagie.text.Paragraph;
+import com.lowagie.text.*;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
-import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.stream.Stream;
+import java.util.List;
 
-/** GuideService over the Store; the files it writes go into the data file's folder. */
 public class GuideServiceImpl implements GuideService {
   private final Store store;
   private final Map<Long, byte[]> videoSheets = new HashMap<>();
@@ -36,10 +31,10 @@ public class GuideServiceImpl implements GuideService {
 
   public MeetingGuideMetadataDTO generateGuideForMeeting(long meetingId, GuideColour meetingGuideColour,
       GuideFormat guidePageOrientation, GuideContent guideContent, String generationMessage) {
-    File file = guideFile(meetingId, meetingGuideColour, guidePageOrientation, guideContent);
-    writeGuide(file, meetingId, meetingGuideColour, guidePageOrientation, guideContent);
-    MeetingGuideMetadataDTO metadata = new MeetingGuideMetadataDTO();
-    metadata.uri = file.toURI().toString();
+    Path guide = guideFile(meetingId, meetingGuideColour, guidePageOrientation, guideContent);
+    writeGuide(guide, meetingId, meetingGuideColour, guidePageOrientation, guideContent);
+    var metadata = new MeetingGuideMetadataDTO();
+    metadata.uri = guide.toUri().toString();
     return metadata;
   }
 
@@ -50,9 +45,9 @@ public class GuideServiceImpl implements GuideService {
 
   public byte[] getGuideForMeeting(long meetingId, GuideColour meetingGuideColour,
       GuideFormat guidePageOrientation, GuideContent guideContent) {
-    File file = guideFile(meetingId, meetingGuideColour, guidePageOrientation, guideContent);
+    Path guide = guideFile(meetingId, meetingGuideColour, guidePageOrientation, guideContent);
     try {
-      return file.exists() ? Files.readAllBytes(file.toPath()) : null;
+      return Files.exists(guide) ? Files.readAllBytes(guide) : null;
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
@@ -65,26 +60,25 @@ public class GuideServiceImpl implements GuideService {
   }
 
   public byte[] getVideoSheetForMeeting(long meetingId, boolean onDiskOnly) {
-    File file = file(meetingId + "-video.pdf");
+    Path videoSheet = file(meetingId + "-video.pdf");
     if (onDiskOnly) {
-      return file.exists() ? file.getPath().getBytes(StandardCharsets.UTF_8) : null;
+      return Files.exists(videoSheet) ? videoSheet.toString().getBytes(StandardCharsets.UTF_8) : null;
     }
     return videoSheets.get(meetingId);
   }
 
   public UploadResultCode uploadGuideForMeeting(long meetingId, GuideColour meetingGuideColour,
       GuideFormat guidePageOrientation, String printerId) {
-    File guide = guideFile(meetingId, meetingGuideColour, guidePageOrientation, GuideContent.FULL);
-    File hotFolder = file("printers/" + printerId);
-    if (!guide.exists()) {
+    Path guide = guideFile(meetingId, meetingGuideColour, guidePageOrientation, GuideContent.FULL);
+    Path hotFolder = file("printers/" + printerId);
+    if (!Files.exists(guide)) {
       return NO_GUIDE;
     }
-    if (!hotFolder.isDirectory()) {
+    if (!Files.isDirectory(hotFolder)) {
       return UNKNOWN_PRINTER;
     }
     try {
-      Files.copy(guide.toPath(), new File(hotFolder, guide.getName()).toPath(),
-          StandardCopyOption.REPLACE_EXISTING);
+      Files.copy(guide, hotFolder.resolve(guide.getFileName()), StandardCopyOption.REPLACE_EXISTING);
       return SUCCESS;
     } catch (IOException e) {
       return FAILED;
@@ -92,7 +86,7 @@ public class GuideServiceImpl implements GuideService {
   }
 
   public ReportStatisticsDTO generateReportStatisticsForDateRange(ReportParametersDTO reportParameters) {
-    ReportStatisticsDTO stats = new ReportStatisticsDTO();
+    var stats = new ReportStatisticsDTO();
     stats.startDate = reportParameters.startDate;
     stats.endDate = reportParameters.endDate;
     stats.meetings = new HashMap<>();
@@ -108,10 +102,12 @@ public class GuideServiceImpl implements GuideService {
   public byte[] generateResultsReportForDateRange(ReportStatisticsDTO stats,
       ReportStatisticsDTO comparisonStats, GuideColour guideColour,
       RaceResultsLocation raceResultsLocation) {
-    List<String> lines = Stream.of(stats, comparisonStats).filter(Objects::nonNull)
-        .map(s -> range(s) + ": " + s.meetings.getOrDefault(raceResultsLocation, 0) + " meetings, "
-            + s.races.getOrDefault(raceResultsLocation, 0) + " races").toList();
-    return pdf(guideColour, GuideFormat.PORTRAIT, raceResultsLocation + " " + range(stats), lines);
+    List<String> lines = Arrays.asList(stats, comparisonStats).stream().filter(Objects::nonNull)
+        .map(s -> String.format("%tF to %tF: %d meetings, %d races", s.startDate, s.endDate,
+            s.meetings.getOrDefault(raceResultsLocation, 0), s.races.getOrDefault(raceResultsLocation, 0)))
+        .toList();
+    return pdf(guideColour, GuideFormat.PORTRAIT,
+        String.format("%s %tF to %tF", raceResultsLocation, stats.startDate, stats.endDate), lines);
   }
 
   public void updateGuideColourForMeeting(long meetingId, long generator) {
@@ -124,43 +120,37 @@ public class GuideServiceImpl implements GuideService {
     return store.meetings.stream().filter(m -> m.id == meetingId).findFirst().orElseThrow();
   }
 
-  private File guideFile(long meetingId, GuideColour colour, GuideFormat format, GuideContent content) {
+  private Path guideFile(long meetingId, GuideColour colour, GuideFormat format, GuideContent content) {
     return file(meetingId + "-" + colour + "-" + format + "-" + content + ".pdf");
   }
 
-  private File file(String name) {
-    return new File(store.folder(), name);
+  private Path file(String name) {
+    return store.file.toPath().resolveSibling(name);
   }
 
-  private static String range(ReportStatisticsDTO stats) {
-    return Store.day(stats.startDate) + " to " + Store.day(stats.endDate);
-  }
-
-  /** Writes the meeting's guide to the file: its track and date, then a line per race. */
-  private byte[] writeGuide(File file, long meetingId, GuideColour colour, GuideFormat format,
+  private byte[] writeGuide(Path file, long meetingId, GuideColour colour, GuideFormat format,
       GuideContent content) {
-    MeetingDTO meeting = meeting(meetingId);
+    var meeting = meeting(meetingId);
     List<String> lines = new ArrayList<>();
     for (RaceDTO race : store.races(r -> r.meetingId == meetingId)) {
-      String line = "Race " + race.raceNumber + "  " + new SimpleDateFormat("HH:mm").format(race.raceStart);
+      String line = String.format("Race %d  %tR", race.raceNumber, race.raceStart);
       lines.add(content == GuideContent.FULL ? line + "  " + race.distance + "m  " + race.competitorType : line);
     }
-    byte[] pdf = pdf(colour, format, meeting.track + " " + Store.day(meeting.date), lines);
+    byte[] pdf = pdf(colour, format, String.format("%s %tF", meeting.track, meeting.date), lines);
     try {
-      Files.write(file.toPath(), pdf);
+      Files.write(file, pdf);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
     return pdf;
   }
 
-  /** An A4 PDF, turned for LANDSCAPE: a title line, blue for COLOUR, then the lines. */
   private static byte[] pdf(GuideColour colour, GuideFormat format, String title, List<String> lines) {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    Document document = new Document(format == GuideFormat.LANDSCAPE ? PageSize.A4.rotate() : PageSize.A4);
+    var out = new ByteArrayOutputStream();
+    var document = new Document(format == GuideFormat.LANDSCAPE ? PageSize.A4.rotate() : PageSize.A4);
     PdfWriter.getInstance(document, out);
     document.open();
-    document.add(new Paragraph(title, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 16,
+    document.add(new Paragraph(title, new Font(Font.HELVETICA, 16, Font.BOLD,
         colour == GuideColour.COLOUR ? Color.BLUE : Color.BLACK)));
     for (String line : lines) {
       document.add(new Paragraph(line));

@@ -6,7 +6,6 @@ import com.ei.hcp.remoting.dto.*;
 
 import java.util.*;
 
-/** RaceService over the Store; the userDTO that clients pass in is not used. */
 public class RaceServiceImpl implements RaceService {
   private final Store store;
 
@@ -60,17 +59,13 @@ public class RaceServiceImpl implements RaceService {
   }
 
   public List<TrackDistanceDTO> getTracksAndDistances(UserDTO userDTO) {
-    List<TrackDistanceDTO> rows = new ArrayList<>();
-    for (TrackDTO track : store.tracks) {
-      for (int distance : track.distances) {
-        TrackDistanceDTO row = new TrackDistanceDTO();
-        row.trackId = track.id;
-        row.trackName = track.name;
-        row.distance = distance;
-        rows.add(row);
-      }
-    }
-    return rows;
+    return store.tracks.stream().flatMap(track -> track.distances.stream().map(distance -> {
+      var row = new TrackDistanceDTO();
+      row.trackId = track.id;
+      row.trackName = track.name;
+      row.distance = distance;
+      return row;
+    })).toList();
   }
 
   public void updateTracksAndDistances(UserDTO userDTO, List<TrackDistanceDTO> tracks) {

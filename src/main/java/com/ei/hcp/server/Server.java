@@ -7,28 +7,26 @@ import org.springframework.remoting.httpinvoker.SimpleHttpInvokerServiceExporter
 import java.io.*;
 import java.net.InetSocketAddress;
 
-/** The program's start. Arguments: the data file, and the port (8080 when left out). */
 public class Server {
 
   public static void main(String[] args) throws IOException {
     start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
   }
 
-  /** Serves the data file's services over Spring HTTP invoker on the port. */
   public static HttpServer start(File dataFile, int port) throws IOException {
     Store store = Store.load(dataFile);
     HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
-    serve(server, "/RaceService", RaceService.class, new RaceServiceImpl(store));
-    serve(server, "/GuideService", GuideService.class, new GuideServiceImpl(store));
+    serve(server, RaceService.class, new RaceServiceImpl(store));
+    serve(server, GuideService.class, new GuideServiceImpl(store));
     server.start();
     return server;
   }
 
-  private static <T> void serve(HttpServer server, String path, Class<T> api, T service) {
-    SimpleHttpInvokerServiceExporter exporter = new SimpleHttpInvokerServiceExporter();
+  private static <T> void serve(HttpServer server, Class<T> api, T service) {
+    var exporter = new SimpleHttpInvokerServiceExporter();
     exporter.setServiceInterface(api);
     exporter.setService(service);
     exporter.afterPropertiesSet();
-    server.createContext(path, exporter);
+    server.createContext("/" + api.getSimpleName(), exporter);
   }
 }
