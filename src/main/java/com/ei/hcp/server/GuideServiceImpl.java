@@ -152,9 +152,7 @@ public class GuideServiceImpl implements GuideService {
     document.open();
     document.add(new Paragraph(title, new Font(Font.HELVETICA, 16, Font.BOLD,
         colour == GuideColour.COLOUR ? Color.BLUE : Color.BLACK)));
-    for (String line : lines) {
-      document.add(new Paragraph(line));
-    }
+    lines.forEach(line -> document.add(new Paragraph(line)));
     document.close();
     return out.toByteArray();
   }
