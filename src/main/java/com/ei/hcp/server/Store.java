@@ -9,7 +9,6 @@ import java.time.*;
 import java.util.*;
 import java.util.function.Predicate;
 
-/** The meetings, races and tracks of the JSON data file. */
 public class Store {
   private static final ObjectMapper JSON = new ObjectMapper().setTimeZone(TimeZone.getDefault());
 

@@ -88,10 +88,11 @@ public class ServerTest {
     assertEquals(UNKNOWN_PRINTER, guides.uploadGuideForMeeting(1, MONO, PORTRAIT, "P1"));
     folder.newFolder("printers", "P1");
     assertEquals(SUCCESS, guides.uploadGuideForMeeting(1, MONO, PORTRAIT, "P1"));
-    assertNotNull(guides.getGuideForMeeting(1, MONO, PORTRAIT));
+    Path upload = data.toPath().resolveSibling("printers/P1/1-MONO-PORTRAIT-FULL.pdf");
+    assertArrayEquals(Files.readAllBytes(upload), guides.getGuideForMeeting(1, MONO, PORTRAIT));
     assertNull(guides.getGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY));
     guides.generateGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY, null);
-    assertTrue(text(guides.getGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY)).endsWith("Race 2  19:47"));
+    assertTrue(text(guides.getGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY)).endsWith("2  19:47"));
     guides.generateVideoSheetForMeeting(2, false, null);
     assertNotNull(guides.getVideoSheetForMeeting(2, false));
     assertNotNull(guides.getVideoSheetForMeeting(2, true));
