@@ -70,11 +70,11 @@ public class GuideServiceImpl implements GuideService {
   public UploadResultCode uploadGuideForMeeting(long meetingId, GuideColour meetingGuideColour,
       GuideFormat guidePageOrientation, String printerId) {
     Path guide = guideFile(meetingId, meetingGuideColour, guidePageOrientation, GuideContent.FULL);
-    Path hotFolder = file("printers/" + printerId);
+    Path hotFolder = file("printers/" + printerId).normalize();
     if (!Files.exists(guide)) {
       return NO_GUIDE;
     }
-    if (!Files.isDirectory(hotFolder)) {
+    if (!hotFolder.startsWith(file("printers").normalize()) || !Files.isDirectory(hotFolder)) {
       return UNKNOWN_PRINTER;
     }
     try {

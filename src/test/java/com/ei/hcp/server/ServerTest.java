@@ -88,8 +88,8 @@ public class ServerTest {
     assertEquals(UNKNOWN_PRINTER, guides.uploadGuideForMeeting(1, MONO, PORTRAIT, "P1"));
     folder.newFolder("printers", "P1");
     assertEquals(SUCCESS, guides.uploadGuideForMeeting(1, MONO, PORTRAIT, "P1"));
-    Path upload = data.toPath().resolveSibling("printers/P1/1-MONO-PORTRAIT-FULL.pdf");
-    assertArrayEquals(Files.readAllBytes(upload), guides.getGuideForMeeting(1, MONO, PORTRAIT));
+    assertArrayEquals(Files.readAllBytes(data.toPath().resolveSibling("printers/P1/1-MONO-PORTRAIT-FULL.pdf")),
+        guides.getGuideForMeeting(1, MONO, PORTRAIT));
     assertNull(guides.getGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY));
     guides.generateGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY, null);
     assertTrue(text(guides.getGuideForMeeting(1, MONO, PORTRAIT, GuideContent.SUMMARY)).endsWith("2  19:47"));
